@@ -16,7 +16,7 @@ public class AbiScheduleTask extends AbstractScheduleTask {
 
 	@Override
 	protected String getServiceName() {
-		return  "ABIServiceImpl";
+		return  "ABIService";
 	}
 
 	@Override
