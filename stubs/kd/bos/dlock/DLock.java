@@ -19,8 +19,8 @@ public class DLock {
         return new DLock(LOCKS.computeIfAbsent(name, n -> new ReentrantLock()));
     }
 
-    public void lock() {
-        lock.lock();
+    public void lock() throws InterruptedException {
+        lock.lockInterruptibly();
     }
 
     public boolean tryLock() {
