@@ -3,7 +3,7 @@ package example;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Captures what the framework's log writes to System.err while an action runs. */
+/** Captures what the framework's log (System.err) and the push channel (System.out) write while an action runs. */
 public class Logs {
 
     public interface Action {
@@ -12,12 +12,16 @@ public class Logs {
 
     public static String of(Action action) throws Exception {
         PrintStream err = System.err;
+        PrintStream out = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(captured, true, "UTF-8"));
+        PrintStream capture = new PrintStream(captured, true, "UTF-8");
+        System.setErr(capture);
+        System.setOut(capture);
         try {
             action.run();
         } finally {
             System.setErr(err);
+            System.setOut(out);
         }
         return captured.toString("UTF-8");
     }
