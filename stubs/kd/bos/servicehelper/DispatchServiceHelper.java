@@ -23,8 +23,6 @@ public class DispatchServiceHelper {
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             throw cause instanceof KDException ? (KDException) cause : new KDException(cause.getMessage());
-        } catch (KDException e) {
-            throw e;
         } catch (Exception e) {
             throw new KDException(e.getMessage());
         }

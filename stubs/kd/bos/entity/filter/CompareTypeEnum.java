@@ -3,9 +3,7 @@ package kd.bos.entity.filter;
 
 public enum CompareTypeEnum {
     EQUAL("="),
-    NOTEQUAL("!="),
-    IN("in"),
-    LIKE("like");
+    IN("in");
 
     private final String id;
 
