@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.kingdee.abi.common.strategy.StrategyFactory;
 import com.kingdee.abi.response.IResponseStrategy;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import example.Logs;
 import example.Start;
+import example.Threads;
 import kd.bos.context.RequestContext;
 import kd.bos.mservice.abishared.common.context.IntegratedUserContext;
 
@@ -41,18 +39,14 @@ public class COSMICResponseImplTest {
     public void restoresTheUserContextsRequestOrAnswersFalse() throws Exception {
         RequestContext request = Start.openRequest(1001L, 111L, "acct1");
         IntegratedUserContext context = new IntegratedUserContext();
-        ExecutorService pool = Executors.newSingleThreadExecutor();
-        try {
-            String log = Logs.of(() -> assertFalse(pool.submit(() -> strategy().isShowStackTrace()).get()));
-            assertTrue(log, log.contains("ERROR"));
-            assertTrue(pool.submit(() -> {
-                context.restore();
-                RequestContext.set(null);
-                return strategy().isShowStackTrace();
-            }).get());
-            assertSame(request, pool.submit(RequestContext::get).get());
-        } finally {
-            pool.shutdown();
-        }
+        String log = Logs.of(() -> assertFalse(Threads.onNewThread(() -> strategy().isShowStackTrace())));
+        assertTrue(log, log.contains("ERROR"));
+        assertTrue(Threads.onNewThread(() -> {
+            context.restore();
+            RequestContext.set(null);
+            boolean shown = strategy().isShowStackTrace();
+            assertSame(request, RequestContext.get());
+            return shown;
+        }));
     }
 }

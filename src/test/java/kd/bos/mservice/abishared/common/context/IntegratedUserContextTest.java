@@ -9,13 +9,12 @@ import com.kingdee.abi.common.session.SessionUtil;
 import com.kingdee.abi.common.systemvar.SystemVarType;
 
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import example.Start;
+import example.Threads;
 import kd.bos.context.RequestContext;
 
 public class IntegratedUserContextTest {
@@ -70,16 +69,11 @@ public class IntegratedUserContextTest {
     public void restorePutsBothContextsOnAPoolThread() throws Exception {
         RequestContext request = Start.openRequest(1001L, 111L, "acct1");
         IntegratedUserContext context = new IntegratedUserContext();
-        ExecutorService pool = Executors.newSingleThreadExecutor();
-        try {
-            Object[] seen = pool.submit(() -> {
-                context.restore();
-                return new Object[] {UserContext.getCurrent(), RequestContext.get()};
-            }).get();
-            assertSame(context, seen[0]);
-            assertSame(request, seen[1]);
-        } finally {
-            pool.shutdown();
-        }
+        Object[] seen = Threads.onNewThread(() -> {
+            context.restore();
+            return new Object[] {UserContext.getCurrent(), RequestContext.get()};
+        });
+        assertSame(context, seen[0]);
+        assertSame(request, seen[1]);
     }
 }

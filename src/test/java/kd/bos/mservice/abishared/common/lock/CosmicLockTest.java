@@ -9,13 +9,12 @@ import com.kingdee.abi.common.lock.LockFactory;
 import com.kingdee.abi.common.lock.LockRequireException;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import example.Start;
+import example.Threads;
 import kd.bos.context.RequestContext;
 import kd.bos.dlock.DLock;
 
@@ -27,15 +26,10 @@ public class CosmicLockTest {
     }
 
     private static boolean onOtherThread(RequestContext request, Callable<Boolean> action) throws Exception {
-        ExecutorService pool = Executors.newSingleThreadExecutor();
-        try {
-            return pool.submit(() -> {
-                RequestContext.set(request);
-                return action.call();
-            }).get();
-        } finally {
-            pool.shutdown();
-        }
+        return Threads.onNewThread(() -> {
+            RequestContext.set(request);
+            return action.call();
+        });
     }
 
     private static boolean tryOnOtherThread(RequestContext request, String key, boolean global) throws Exception {
