@@ -57,6 +57,7 @@ public class FormView implements IFormView {
     @Override
     public void sendFormAction(IFormView view) {
         List<Object> queued = ((FormView) view).actions;
+        actionResult.clear();
         actionResult.addAll(queued);
         queued.clear();
     }

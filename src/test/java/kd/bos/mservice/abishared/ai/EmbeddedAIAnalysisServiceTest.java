@@ -69,8 +69,7 @@ public class EmbeddedAIAnalysisServiceTest {
         assertEquals("name", commands.get(1).get("args").get(1).get(0).get("FieldName").asText());
         assertEquals("B", commands.get(2).get("args").get(1).get(0).get("Value").get(1).asText());
 
-        page("list-2");
-        JsonNode cleared = pushed(Logs.of(() -> service.clearListFilter("list-2")), "list-2-root");
+        JsonNode cleared = pushed(Logs.of(() -> service.clearListFilter("list-1")), "list-1-root");
         assertEquals(1, cleared.size());
         assertEquals(0, cleared.get(0).get("args").get(1).size());
     }
