@@ -69,8 +69,9 @@ public class ResourceOccupancyManager {
 
     public static void registReleaser() {
         final ILock lock = LockFactory.createGlobalLock(releaserLockKey);
+        boolean isLocked = false;
         try {
-            boolean isLocked = lock.tryLock();
+            isLocked = lock.tryLock();
 
             // A caller that cannot get the lock at once skips scheduling and leaves it to the
             // caller that holds the lock.
@@ -88,7 +89,7 @@ public class ResourceOccupancyManager {
         }catch (Exception e) {
             LogUtil.error(e.getMessage(), e);
         } finally {
-            if(lock != null)
+            if(lock != null && isLocked)
                 lock.unlock();
         }
     }
@@ -139,22 +140,22 @@ public class ResourceOccupancyManager {
 
         <T> void templateHandle(T t) {
             // Load, change and store must happen under one global lock; otherwise two concurrent
-            // updates could each write back a copy that lacks the other's change. If tryLock
-            // fails, the change is dropped without retry. Any exception, such as a failed cast in
-            // a handler, is logged and not rethrown.
+            // updates could each write back a copy that lacks the other's change. A change waits
+            // while another update holds the lock. Any exception, such as a failed cast in a
+            // handler, is logged and not rethrown.
             ILock lock = LockFactory.createGlobalLock(resourceOccupancyLockKey);
+            boolean isLocked = false;
             try {
-                boolean isLocked = lock.tryLock();
+                lock.lock();
+                isLocked = true;
 
-                if(isLocked) {
-                    ResourceOccupancy resourceOccupancy = getResourceOccupancy();
-                    handle(resourceOccupancy, t);
-                    setResourceOccupancy(resourceOccupancy);
-                }
+                ResourceOccupancy resourceOccupancy = getResourceOccupancy();
+                handle(resourceOccupancy, t);
+                setResourceOccupancy(resourceOccupancy);
             } catch (Exception e) {
                 LogUtil.error(e.getMessage(), e);
             } finally {
-                if(lock != null) {
+                if(lock != null && isLocked) {
                     lock.unlock();
                 }
             }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.kingdee.abi.common.framework.manage.ClientManager;
 import com.kingdee.abi.common.framework.server.task.ServerRequestInvokeContext;
+import com.kingdee.abi.common.lock.ILock;
 import com.kingdee.abi.common.lock.IResourceLock;
+import com.kingdee.abi.common.lock.LockFactory;
 import com.kingdee.abi.common.lock.ResourceLockFactory;
 import com.kingdee.abi.common.lock.model.ClientResourceMapping;
 import com.kingdee.abi.common.lock.model.ResourceLockResult;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -74,6 +77,33 @@ public class ResourceLockTest {
         assertTrue(lockIn("c-2", lock, "r1").isSuccessed());
         lock.unlock("r1");
         lock.unlock("r2");
+    }
+
+    @Test
+    public void aMappingWaitsForAnUpdateInProgressAndIsKept() throws Exception {
+        ClientManager.open("c-4");
+        Start.openRequest(1001L, 111L, "acct1");
+        CountDownLatch held = new CountDownLatch(1);
+        Thread update = new Thread(() -> {
+            ILock global = LockFactory.createGlobalLock("resource.occupancy");
+            try {
+                global.lock();
+                held.countDown();
+                Thread.sleep(300);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            } finally {
+                global.unlock();
+            }
+        });
+        update.start();
+        held.await();
+        IResourceLock lock = ResourceLockFactory.createLock("report", "wait", false);
+        assertTrue(lockIn("c-4", lock, "w1").isSuccessed());
+        update.join();
+        assertTrue(mapped("c-4", "w1"));
+        lock.unlock("w1");
+        assertFalse(mapped("c-4", "w1"));
     }
 
     @Test
