@@ -75,7 +75,7 @@ public class ResourceLockFactoryImpl extends ResourceLockFactory {
 				} else {
 					// On failure, the result is filled with the current holder's user id and, when
 					// the user is in the cache, the user's name.
-					pasre(dataMutex.getLockInfo(), resourceLockResult);
+					parse(dataMutex.getLockInfo(), resourceLockResult);
 				}
 			} finally {
 				if(dataMutex!=null){
@@ -234,7 +234,7 @@ public class ResourceLockFactoryImpl extends ResourceLockFactory {
 		 * non-numeric value makes Long.parseLong throw out of lock, after the finally block has
 		 * closed the mutex.
 		 */
-		private void pasre(Map<String,String> lockInfo,ResourceLockResult lockResult) {
+		private void parse(Map<String,String> lockInfo,ResourceLockResult lockResult) {
 			if (lockInfo != null) {
 				String userIdStr = lockInfo.get("userid");
 				if(userIdStr!=null) {
