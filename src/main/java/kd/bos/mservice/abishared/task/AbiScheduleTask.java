@@ -1,8 +1,11 @@
 /*
- * Schedule task that dispatches to the doScheduleExecute method of ABIServiceImpl in the abi app,
+ * Schedule task that dispatches to the doScheduleExecute method of ABIService in the abi app,
  * passing its task id and parameters.
  */
 package kd.bos.mservice.abishared.task;
+
+import kd.data.abi.ABIServiceConstants;
+import kd.data.abi.APPMetaData;
 
 public class AbiScheduleTask extends AbstractScheduleTask {
 
@@ -11,12 +14,12 @@ public class AbiScheduleTask extends AbstractScheduleTask {
 	}
 	@Override
 	protected String getAppID() {
-		return "abi";
+		return APPMetaData.APP_ID;
 	}
 
 	@Override
 	protected String getServiceName() {
-		return  "ABIService";
+		return ABIServiceConstants.SERVICE_NAME;
 	}
 
 	@Override
