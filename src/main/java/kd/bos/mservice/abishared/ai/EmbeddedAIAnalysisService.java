@@ -128,21 +128,18 @@ public class EmbeddedAIAnalysisService {
      * returned instead.
      */
     public Map<String, String> getFieldKeyMap(String pageId) {
-        Map<String, String> fieldKeyMap = new HashMap<>();
         try {
             IFormView formView = SessionManager.getCurrent().getView(pageId);
             IPageCache pageCache = formView.getPageCache();
             ListCache listCache = new ListCache(pageCache, CTRL_NAME);
-            Class clazz = listCache.getClass();
             // getDeclaredMethod finds only methods declared on ListCache itself, not inherited
             // ones.
-            Method method = clazz.getDeclaredMethod(GET_FIELD_KEY_MAP_METHOD);
+            Method method = listCache.getClass().getDeclaredMethod(GET_FIELD_KEY_MAP_METHOD);
             ReflectionUtils.makeAccessible(method);
-            Object result = method.invoke(listCache);
-            return (Map<String, String>)result;
+            return (Map<String, String>) method.invoke(listCache);
         } catch (Throwable e) {
             LogUtil.error(e);
-            return fieldKeyMap;
+            return new HashMap<>();
         }
     }
 

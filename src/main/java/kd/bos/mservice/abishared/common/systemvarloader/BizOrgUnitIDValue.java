@@ -73,9 +73,7 @@ public class BizOrgUnitIDValue extends SystemVarValue {
         List<Long> userDptIds = UserServiceHelper.getOrgsUserJoin(userId);
         List<Long> usrPermOrgs = PermissionServiceHelper.getUserOrgs(userId);
         LogUtil.info("current user perm orgs:" + usrPermOrgs);
-        Set<Long> orgUnits = mergeOrgIds(userDptIds, usrPermOrgs);
-
-        return orgUnits;
+        return mergeOrgIds(userDptIds, usrPermOrgs);
     }
 
     /**

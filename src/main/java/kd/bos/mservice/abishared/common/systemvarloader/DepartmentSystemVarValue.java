@@ -52,7 +52,6 @@ public class DepartmentSystemVarValue extends SystemVarValue {
         // The base value is cast to Long here, unlike the String cast in the classes that use
         // UserService.
         Long userId = (Long) super.getValue(userContext);
-        List<Long> userDptIds = UserServiceHelper.getOrgsUserJoin(userId);
-        return userDptIds;
+        return UserServiceHelper.getOrgsUserJoin(userId);
     }
 }

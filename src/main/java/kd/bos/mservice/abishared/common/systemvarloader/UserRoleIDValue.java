@@ -66,8 +66,6 @@ public class UserRoleIDValue extends SystemVarValue {
 
         Long userId = (Long) super.getValue(userContext);
         // If the helper returns null, the field stays null and the load repeats on the next call.
-        Set<String> userRoleIDs = PermissionServiceHelper.getRolesByUser(userId);
-
-        return userRoleIDs;
+        return PermissionServiceHelper.getRolesByUser(userId);
     }
 }
